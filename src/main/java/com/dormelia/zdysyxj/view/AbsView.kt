@@ -163,7 +163,7 @@ abstract class AbsView<VB : ViewBinding> : Fragment() {
                         } else {
                             // The formatted value is written back into the option, and formatting
                             // again leaves it unchanged.
-                            option.value = option.value?.let { formatCoordinate(it) }
+                            option.value = option.value.let { formatCoordinate(it) }
                         }
                     }
                     if (option.key == "纬度：") {
@@ -171,7 +171,7 @@ abstract class AbsView<VB : ViewBinding> : Fragment() {
                             rowWatermarkInfoBinding.keyTv.visibility = View.GONE
                             continue
                         } else {
-                            option.value = option.value?.let { formatCoordinate(it) }
+                            option.value = option.value.let { formatCoordinate(it) }
                         }
 
                     }
