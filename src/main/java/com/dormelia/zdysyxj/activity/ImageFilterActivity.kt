@@ -52,8 +52,8 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
     private var tipDialog: TipDialog? = null
     private var magicEngine: MagicEngine? = null
     /**
-     * This is the selected category, 0..4, taken from a view tag minus 100. It starts at 0, but
-     * onCreate never fills the adapter, so the list stays empty until a category is clicked.
+     * This is the selected category, 0..4, taken from a view tag minus 100. It starts at 0, and
+     * onCreate loads that category's list as a click on category one does.
      */
     private var currentFormatIndex = 0
     private val filterAdapter = FilterCoverAdapter()
@@ -75,7 +75,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
             e.printStackTrace()
         }
         binding.filterRv.apply {
-            filterAdapter.setItemClickListener(object : OnItemClickListener<Int> {
+            filterAdapter.itemClickListener = object : OnItemClickListener<Int> {
                 // The data is the clicked position in the list that onClick last loaded for the
                 // same category. There is no else branch, so a position that no branch lists
                 // changes nothing. Position 0 is NONE in every category, matching the "原图" entry
@@ -196,7 +196,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
                         }
                     }
                 }
-            })
+            }
             // The click listener is installed on the adapter before the adapter is attached to the
             // list.
             adapter = filterAdapter
@@ -207,6 +207,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
         binding.filterCategoryThree.setOnClickListener(this)
         binding.filterCategoryFour.setOnClickListener(this)
         binding.filterCategoryFive.setOnClickListener(this)
+        onClick(binding.filterCategoryOne)
 
         // The activity finishes without setResult, so the result stays RESULT_CANCELED.
         binding.filterEditBack.setOnClickListener {
@@ -246,6 +247,10 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
             val dataSource: MutableList<Pair<String,Int>> = ArrayList()
             dataSource.add(Pair("原图",R.drawable.filter_thumb_original))
             dataSource.add(Pair("淡青",R.drawable.filter_thumb_flower))
+            dataSource.add(Pair("日出",R.drawable.filter_thumb_sunrise))
+            dataSource.add(Pair("日落",R.drawable.filter_thumb_sunset))
+            dataSource.add(Pair("白猫",R.drawable.filter_thumb_whitecat))
+            dataSource.add(Pair("黑猫",R.drawable.filter_thumb_blackcat))
             dataSource.add(Pair("美白",R.drawable.filter_thumb_girl))
             dataSource.add(Pair("健康",R.drawable.filter_thumb_girlbeaty))
             dataSource.add(Pair("甜品",R.drawable.filter_thumb_sweets))
@@ -314,6 +319,10 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
             val dataSource: MutableList<Pair<String,Int>> = ArrayList()
             dataSource.add(Pair("原图",R.drawable.filter_thumb_original))
             dataSource.add(Pair("淡青",R.drawable.filter_thumb_flower))
+            dataSource.add(Pair("日出",R.drawable.filter_thumb_sunrise))
+            dataSource.add(Pair("日落",R.drawable.filter_thumb_sunset))
+            dataSource.add(Pair("白猫",R.drawable.filter_thumb_whitecat))
+            dataSource.add(Pair("黑猫",R.drawable.filter_thumb_blackcat))
             dataSource.add(Pair("美白",R.drawable.filter_thumb_girl))
             dataSource.add(Pair("健康",R.drawable.filter_thumb_girlbeaty))
             dataSource.add(Pair("甜品",R.drawable.filter_thumb_sweets))

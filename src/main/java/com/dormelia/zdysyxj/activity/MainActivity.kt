@@ -136,8 +136,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
             scaleGestureDetector?.onTouchEvent(event)
 
             when (event.action) {
-                // Returning true on DOWN keeps the later events of this gesture coming here. Focus
-                // and lock run only if the finger stays down for LONG_PRESS_TIMEOUT.
+                // Returning false on DOWN lets the clickable view's own click handling run, and it
+                // still passes the later events here. Focus and lock run only if the finger stays
+                // down for LONG_PRESS_TIMEOUT.
                 MotionEvent.ACTION_DOWN -> {
                     val x = event.x
                     val y = event.y
@@ -148,7 +149,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
                     }
                     longPressRunnable = runnable
                     handler.postDelayed(runnable, LONG_PRESS_TIMEOUT)
-                    true
+                    false
                 }
 
                 // Lifting or cancelling before the timeout drops the pending focus, so a short tap
@@ -203,7 +204,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
                 // Sensor orientation minus display rotation gives the clockwise turn the JPEG
                 // needs. The +360 keeps it non-negative because Kotlin's % keeps the sign of the
                 // dividend; e.g. sensor 90, device 270 gives (90 - 270 + 360) % 360 = 180.
-                val displayRotation = (camera2Manager.getSensorOrientation() - deviceRotation + 360) % 360
+                val displayRotation = (camera2Manager.sensorOrientation - deviceRotation + 360) % 360
 
                 // The matrix is applied by createBitmap with filtering on, and the new bitmap
                 // takes the rotated width and height, e.g. 4000x3000 turned by 90 becomes
@@ -529,7 +530,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
             animatorUp.start()
         }
         // With no editable options no dialog opens, but the watermark has already been raised.
-        if (WatermarkConfig.curWatermark.view.getOptions().isNotEmpty()) {
+        if (WatermarkConfig.curWatermark.view.options.isNotEmpty()) {
             val dialog = EditDialog(this)
             dialog.show(supportFragmentManager, "EditDialog")
         }

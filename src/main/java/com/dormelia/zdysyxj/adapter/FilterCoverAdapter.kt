@@ -16,7 +16,7 @@ class FilterCoverAdapter : RecyclerView.Adapter<FilterCoverAdapter.ItemViewHolde
     /**
      * A var because updateDataSet swaps in a whole new list.
      */
-    private var filterList = ArrayList<Pair<String, Int>>()
+    private var filterList: MutableList<Pair<String, Int>> = ArrayList()
     /**
      * There is no import, so this is the OnItemClickListener declared in this package.
      */
@@ -96,7 +96,7 @@ class FilterCoverAdapter : RecyclerView.Adapter<FilterCoverAdapter.ItemViewHolde
      * Keeps the caller's list itself, not a copy, so later changes by the caller appear on the
      * next bind. notifyDataSetChanged redraws every row because no per-item change is known.
      */
-    fun updateDataSet(newDataSet: ArrayList<Pair<String, Int>>) {
+    fun updateDataSet(newDataSet: MutableList<Pair<String, Int>>) {
         filterList = newDataSet
         notifyDataSetChanged()
     }

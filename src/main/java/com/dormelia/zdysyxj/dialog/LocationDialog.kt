@@ -171,9 +171,8 @@ class LocationDialog(private val listener: DialogInterface.OnDismissListener) : 
                             val now = weatherBean.now
                             val weather = now.temp + "℃ " + now.text + " " + now.windDir + " " + now.windScale + "级"
                             CacheSpUtil.putStringValue("weather", weather)
-                            // Latitude is passed before longitude. The raw cached strings are
-                            // used, not the rounded ones.
-                            WatermarkConfig.updateLongitudeAndLatitude(latitude, longitude, weather)
+                            // The raw cached strings are used, not the rounded ones.
+                            WatermarkConfig.updateLongitudeAndLatitude(longitude, latitude, weather)
                         } else {
                             Log.i("ContentValues", "failed code: ${weatherBean.code}")
                         }

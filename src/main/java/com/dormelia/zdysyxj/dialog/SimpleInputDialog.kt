@@ -65,7 +65,9 @@ class SimpleInputDialog : DialogFragment() {
     /**
      * The caller sets this after construction. When it is null, confirm only dismisses.
      */
-    var onConfirmListener: OnConfirmListener? = null
+    private var onConfirmListener: OnConfirmListener? = null
+
+    fun setOnConfirmListener(listener: OnConfirmListener) { onConfirmListener = listener }
 
     fun interface OnConfirmListener {
         fun onConfirm(content: String)
