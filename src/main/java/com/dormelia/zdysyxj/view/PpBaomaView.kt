@@ -1,21 +1,10 @@
 package com.dormelia.zdysyxj.view
 
-import android.net.Uri
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import com.dormelia.zdysyxj.R
 import com.dormelia.zdysyxj.databinding.ViewPpBaomaBinding
 import com.dormelia.zdysyxj.model.Option
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
-/**
- * Brand template: the non-hidable brand picture goes into brandIv (the bundled ic_brand while it is
- * empty) and the title into titleTv; the time is a row that ticks.
- */
-class PpBaomaView : AbsView<ViewPpBaomaBinding>() {
+class PpBaomaView : TemplateView<ViewPpBaomaBinding>() {
 
     override var options = listOf(
         Option(hidable = false, key = "品牌图片：", value = "", valueType = Option.TYPE_IMAGE),
@@ -30,29 +19,5 @@ class PpBaomaView : AbsView<ViewPpBaomaBinding>() {
 
     override fun getViewBinding(container: ViewGroup?): ViewPpBaomaBinding {
         return ViewPpBaomaBinding.inflate(layoutInflater, container, false)
-    }
-
-    override fun getOptionContainer() = binding.optionLl
-
-    override fun onTimeChange() {
-        if (!isTimeAutoChanged) return
-        val optionView = binding.optionLl.findViewWithTag<View>("时间：") ?: return
-        optionView.findViewById<TextView>(R.id.value_tv).text =
-            SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault()).format(Date())
-    }
-
-    override fun onOptionsChange() {
-        for (option in options) {
-            if (option.hidable) continue
-            when (option.key) {
-                "标题：" -> binding.titleTv.text = option.value
-                "品牌图片：" -> if (option.value.isEmpty()) {
-                    binding.brandIv.setImageResource(R.drawable.ic_brand)
-                } else {
-                    binding.brandIv.setImageURI(Uri.parse(option.value))
-                }
-            }
-        }
-        super.onOptionsChange()
     }
 }

@@ -1,20 +1,10 @@
 package com.dormelia.zdysyxj.view
 
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import com.dormelia.zdysyxj.R
 import com.dormelia.zdysyxj.databinding.ViewProjectGcysBinding
 import com.dormelia.zdysyxj.model.Option
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
-/**
- * Row template: the title comes from the non-hidable title option and the time is a row that ticks
- * while automatic time is on.
- */
-class ProjectGcysView : AbsView<ViewProjectGcysBinding>() {
+class ProjectGcysView : TemplateView<ViewProjectGcysBinding>() {
 
     override var options = listOf(
         Option(hidable = false, key = "标题：", value = "工程验收"),
@@ -31,24 +21,5 @@ class ProjectGcysView : AbsView<ViewProjectGcysBinding>() {
 
     override fun getViewBinding(container: ViewGroup?): ViewProjectGcysBinding {
         return ViewProjectGcysBinding.inflate(layoutInflater, container, false)
-    }
-
-    override fun getOptionContainer() = binding.optionLl
-
-    override fun onTimeChange() {
-        if (!isTimeAutoChanged) return
-        val optionView = binding.optionLl.findViewWithTag<View>("时间：") ?: return
-        optionView.findViewById<TextView>(R.id.value_tv).text =
-            SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault()).format(Date())
-    }
-
-    override fun onOptionsChange() {
-        for (option in options) {
-            if (option.hidable) continue
-            when (option.key) {
-                "标题：" -> binding.titleTv.text = option.value
-            }
-        }
-        super.onOptionsChange()
     }
 }

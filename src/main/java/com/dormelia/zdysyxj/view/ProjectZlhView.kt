@@ -1,20 +1,10 @@
 package com.dormelia.zdysyxj.view
 
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import com.dormelia.zdysyxj.R
 import com.dormelia.zdysyxj.databinding.ViewProjectZlhBinding
 import com.dormelia.zdysyxj.model.Option
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
-/**
- * Row template: the title comes from the non-hidable title option and the time is a row that ticks
- * while automatic time is on.
- */
-class ProjectZlhView : AbsView<ViewProjectZlhBinding>() {
+class ProjectZlhView : TemplateView<ViewProjectZlhBinding>() {
 
     override var options = listOf(
         Option(hidable = false, key = "标题：", value = "早例会"),
@@ -29,24 +19,5 @@ class ProjectZlhView : AbsView<ViewProjectZlhBinding>() {
 
     override fun getViewBinding(container: ViewGroup?): ViewProjectZlhBinding {
         return ViewProjectZlhBinding.inflate(layoutInflater, container, false)
-    }
-
-    override fun getOptionContainer() = binding.optionLl
-
-    override fun onTimeChange() {
-        if (!isTimeAutoChanged) return
-        val optionView = binding.optionLl.findViewWithTag<View>("时间：") ?: return
-        optionView.findViewById<TextView>(R.id.value_tv).text =
-            SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault()).format(Date())
-    }
-
-    override fun onOptionsChange() {
-        for (option in options) {
-            if (option.hidable) continue
-            when (option.key) {
-                "标题：" -> binding.titleTv.text = option.value
-            }
-        }
-        super.onOptionsChange()
     }
 }

@@ -1,19 +1,10 @@
 package com.dormelia.zdysyxj.view
 
-import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import com.dormelia.zdysyxj.databinding.ViewWork3Binding
 import com.dormelia.zdysyxj.model.Option
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
-/**
- * Clock template: the title comes from the non-hidable title option, time, date and week sit above
- * the option rows, and the time ticks while automatic time is on.
- */
-class WorkView3 : AbsView<ViewWork3Binding>() {
+class WorkView3 : TemplateView<ViewWork3Binding>() {
 
     override var options = listOf(
         Option(hidable = false, key = "标题：", value = "工作记录"),
@@ -27,31 +18,5 @@ class WorkView3 : AbsView<ViewWork3Binding>() {
 
     override fun getViewBinding(container: ViewGroup?): ViewWork3Binding {
         return ViewWork3Binding.inflate(layoutInflater, container, false)
-    }
-
-    override fun getOptionContainer() = binding.optionLl
-
-    override fun onTimeChange() {
-        if (isTimeAutoChanged) {
-            curTime = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
-        }
-        binding.timeTv.text = curTime
-    }
-
-    override fun onOptionsChange() {
-        for (option in options) {
-            if (option.hidable) continue
-            when (option.key) {
-                "标题：" -> binding.titleTv.text = option.value
-            }
-        }
-        super.onOptionsChange()
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        binding.dateTv.text = curDate
-        binding.weekTv.text = curWeek
-        onTimeChange()
     }
 }
