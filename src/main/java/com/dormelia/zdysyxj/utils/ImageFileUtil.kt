@@ -17,12 +17,13 @@ object ImageFileUtil {
     }
 
     /**
-     * A new JPEG entry in the shared Pictures collection; null if the media store refuses it.
+     * A new image entry (JPEG unless told otherwise) in the shared Pictures collection; null if the
+     * media store refuses it.
      */
-    fun getImgUri(context: Context, fileName: String): Uri? {
+    fun getImgUri(context: Context, fileName: String, mimeType: String = "image/jpeg"): Uri? {
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType)
         if (isSdkHigherThan28()) {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
         }
