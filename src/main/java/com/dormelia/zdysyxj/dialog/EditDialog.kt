@@ -70,7 +70,10 @@ class EditDialog(private val listener: DialogInterface.OnDismissListener) : Dial
                     bundle.putString(SimpleInputDialog.VALUE, option.value)
                     val simpleInputDialog = SimpleInputDialog()
                     simpleInputDialog.arguments = bundle
-                    simpleInputDialog.setOnConfirmListener { content -> updateOption(data, content) }
+                    simpleInputDialog.setOnConfirmListener { content ->
+                        if (option.key == "时间：") WatermarkConfig.curWatermark.view.isTimeAutoChanged = false
+                        updateOption(data, content)
+                    }
                     simpleInputDialog.show(childFragmentManager, "SimpleInputDialog")
                 }
             }

@@ -43,7 +43,8 @@ abstract class AbsView<VB : ViewBinding> : Fragment() {
         SimpleDateFormat("EEEE", Locale.getDefault()).format(Date())
 
     /**
-     * Only a confirmed edit of time_tv clears this. Date and week edits leave automatic time on.
+     * A confirmed edit of time_tv, or of the 时间： option in EditDialog, clears this. Date and week
+     * edits leave automatic time on.
      */
     var isTimeAutoChanged = true
 

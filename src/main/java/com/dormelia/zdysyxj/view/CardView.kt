@@ -40,10 +40,8 @@ class CardView : AbsView<ViewCardBinding>() {
 
     override fun onTimeChange() {
         if (isTimeAutoChanged) {
-            // The time row must be displayed; if the time option is hidden, the !! throws
-            // NullPointerException.
             binding.optionLl.findViewWithTag<View>("时间：")
-                ?.findViewById<TextView>(R.id.value_tv)!!.text =
+                ?.findViewById<TextView>(R.id.value_tv)?.text =
                 SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault()).format(Date())
         }
     }

@@ -151,4 +151,33 @@ class EditDialogTest {
         view.onTimeChange()
         assertEquals("08:30", time.text.toString())
     }
+
+    @Test
+    fun hiddenTimeRowOnBrandAndCardKeepsTheClockTicking() {
+        for (watermark in listOf(Watermarks.BRAND, Watermarks.CARD)) {
+            if (::controller.isInitialized) controller.pause().stop().destroy()
+            start(watermark)
+            val dialog = openEditDialog()
+            row(dialog, "时间：").findViewById<View>(R.id.toggle_iv).performClick()
+            idle()
+            watermark.view.onTimeChange()
+            assertNull(watermarkValue(watermark, "时间："))
+
+            row(dialog, "时间：").findViewById<View>(R.id.toggle_iv).performClick()
+            idle()
+            watermark.view.onTimeChange()
+            assertTrue(watermarkValue(watermark, "时间：")!!.matches(Regex("""\d{4}\.\d{2}\.\d{2} \d{2}:\d{2}""")))
+        }
+    }
+
+    @Test
+    fun confirmedTimeOptionEditStaysAfterATick() {
+        start(Watermarks.MEETING)
+        val dialog = openEditDialog()
+        row(dialog, "时间：").findViewById<View>(R.id.forward_ll).performClick()
+        idle()
+        confirm(dialog.childFragmentManager.findFragmentByTag("SimpleInputDialog")!!, "2026.12.01 08:00")
+        Watermarks.MEETING.view.onTimeChange()
+        assertEquals("2026.12.01 08:00", watermarkValue(Watermarks.MEETING, "时间："))
+    }
 }
