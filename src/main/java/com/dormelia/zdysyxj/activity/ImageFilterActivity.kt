@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.dormelia.zdysyxj.R
@@ -66,13 +67,15 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
         binding.imageEditMagicImageview.setGLScaleType(MagicBaseView.ScaleType.CENTER_INSIDE)
         magicEngine = MagicEngine.Builder().build(binding.imageEditMagicImageview)
         val imageUrl = intent.getParcelableExtra<Uri>("imageUrl")
-        // On IOException the stack trace is printed and the activity stays open with no bitmap
-        // set.
+        // An image that cannot be opened or decoded closes the editor with nothing returned.
         try {
             val bitmap = MediaStore.Images.Media.getBitmap(contentResolver,imageUrl)
+                ?: throw IOException("cannot decode $imageUrl")
             binding.imageEditMagicImageview.setImageBitmap(bitmap)
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show()
+            finish()
         }
         binding.filterRv.apply {
             filterAdapter.itemClickListener = object : OnItemClickListener<Int> {

@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
         binding.preview.setOnTouchListener { _, event ->
             scaleGestureDetector?.onTouchEvent(event)
 
-            when (event.action) {
+            when (event.actionMasked) {
                 // Returning false on DOWN lets the clickable view's own click handling run, and it
                 // still passes the later events here. Focus and lock run only if the finger stays
                 // down for LONG_PRESS_TIMEOUT.
@@ -152,9 +152,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
                     false
                 }
 
-                // Lifting or cancelling before the timeout drops the pending focus, so a short tap
-                // never locks focus.
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // Lifting, cancelling or a second finger (a pinch) before the timeout drops the
+                // pending focus, so a short tap or a zoom never locks focus.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_POINTER_DOWN -> {
                     longPressRunnable?.let {
                         handler.removeCallbacks(it)
                         longPressRunnable = null
@@ -261,6 +261,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
                 if (binding.firstFingerBg.visibility == View.VISIBLE) {
                     binding.firstFingerBg.visibility = View.GONE
                 }
+                fingerAnimator?.cancel()
             }
         }
 
@@ -356,6 +357,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
         }
     }
 
+    private var fingerAnimator: ValueAnimator? = null
+
     private fun animationLayout() {
         val animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 850
@@ -370,6 +373,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
                 binding.fingerImg.translationY = translation
             }
         }
+        fingerAnimator = animator
         animator.start()
     }
 
@@ -525,11 +529,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
 
     fun showEditDialog() {
         // Only rises from the rest position, so a second dialog doesn't restart the animation from
-        // 0.
-        if (binding.containerFcv.translationY == 0F) {
+        // 0. With no editable options no dialog opens and the watermark stays where it is.
+        if (binding.containerFcv.translationY == 0F && WatermarkConfig.curWatermark.view.options.isNotEmpty()) {
             animatorUp.start()
         }
-        // With no editable options no dialog opens, but the watermark has already been raised.
         if (WatermarkConfig.curWatermark.view.options.isNotEmpty()) {
             val dialog = EditDialog(this)
             dialog.show(supportFragmentManager, "EditDialog")
@@ -703,7 +706,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
 
     override fun onDestroy() {
         super.onDestroy()
-        camera2Manager.closeCamera()
+        camera2Manager.release()
+        fingerAnimator?.cancel()
 
         permissionsLauncher.unregister()
         permissionLauncher.unregister()

@@ -190,14 +190,15 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * 使用这个权限请求注册 ActivityResultLauncher
+     * 使用这个权限请求注册 ActivityResultLauncher. Shared by saving and the album: a grant runs the
+     * action that asked for it, stored in permissionRunnable.
      */
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted: Boolean ->
         tipDialog?.dismiss()
         if (isGranted) {
-            save()
+            permissionRunnable?.run()
         }
     }
 
@@ -256,6 +257,7 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
                 tipDialog!!.showAtLocation(
                     binding.root, Gravity.TOP, 0, 0
                 )
+                permissionRunnable = Runnable(this::save)
                 permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }

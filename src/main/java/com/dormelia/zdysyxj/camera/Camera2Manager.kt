@@ -65,9 +65,16 @@ class Camera2Manager(private val context: Context) {
     // 重试机制
     private var retryCount = 0
     /**
-     * Set before the open lock is taken. Cleared by every device callback or by a failed open.
+     * Set before the open lock is taken. Cleared by the device callbacks of an open that was not
+     * closed meanwhile, by a failed open, or by closeCamera.
      */
     private var isCameraOpening = false
+    /**
+     * Counts closeCamera calls. An open whose count has moved on by the time its device arrives was
+     * closed while pending, so that device is closed again at once.
+     */
+    @Volatile
+    private var closeCount = 0
 
     private val cameraThread = HandlerThread("CameraThread").apply { start() }
     private val cameraOpenLock = Semaphore(1)  // 用于相机打开的锁
@@ -122,9 +129,9 @@ class Camera2Manager(private val context: Context) {
 
         try {
             val captureRequestBuilder = cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)?.apply {
-                // This return exits toggleFlash with false when the texture is gone.
-                val texture = textureView?.surfaceTexture ?: return false
-                addTarget(Surface(texture))
+                // This return exits toggleFlash with false when there is no preview session surface.
+                addTarget(surface ?: return false)
+                set(CaptureRequest.SCALER_CROP_REGION, getZoomRect(currentZoom))
                 set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
                 set(CaptureRequest.FLASH_MODE, flashMode)
                 captureSession?.setRepeatingRequest(build(), null, cameraHandler)
@@ -160,8 +167,8 @@ class Camera2Manager(private val context: Context) {
             // square.
             val focusSize = sensorArraySize.width() / 8
             val focusRect = Rect(
-                (focusX - focusSize / 2).toInt(),
-                (focusY - focusSize / 2).toInt(),
+                (focusX - focusSize / 2).toInt().coerceAtLeast(0),
+                (focusY - focusSize / 2).toInt().coerceAtLeast(0),
                 (focusX + focusSize / 2).toInt(),
                 (focusY + focusSize / 2).toInt()
             )
@@ -193,6 +200,12 @@ class Camera2Manager(private val context: Context) {
                 (top + cropSize).coerceAtMost(sensorArraySize.height())
             )
             captureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, cropRegion)
+
+            // The triggers go out once in a single capture; the repeating request then keeps the
+            // regions with idle triggers, so focus and exposure are not restarted every frame.
+            session.capture(captureRequestBuilder.build(), null, cameraHandler)
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE)
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE)
 
             // 监听对焦完成
             session.setRepeatingRequest(captureRequestBuilder.build(), object : CameraCaptureSession.CaptureCallback() {
@@ -304,12 +317,14 @@ class Camera2Manager(private val context: Context) {
 
         isCameraOpening = true
         retryCount = 0
+        var locked = false
 
         try {
             // Blocks the caller for up to CAMERA_TIMEOUT_MS (5 s) while a previous open waits for
             // its device callback. The timeout exception is caught below, which clears
             // isCameraOpening.
-            if (!cameraOpenLock.tryAcquire(CAMERA_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
+            locked = cameraOpenLock.tryAcquire(CAMERA_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+            if (!locked) {
                 throw RuntimeException("Time out waiting to lock camera opening.")
             }
 
@@ -338,12 +353,17 @@ class Camera2Manager(private val context: Context) {
             // 获取传感器方向
             sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
 
+            val closes = closeCount
             cameraManager.openCamera(actualCameraId, object : CameraDevice.StateCallback() {
                 override fun onOpened(camera: CameraDevice) {
                     // Each device callback releases the open lock first. This lets a retry from
                     // onError, or a later openCamera, acquire it. The lock is held from tryAcquire
                     // until one of these callbacks runs.
                     cameraOpenLock.release()
+                    if (closes != closeCount) {
+                        camera.close()
+                        return
+                    }
                     cameraDevice = camera
                     createCameraPreviewSession()
                     isCameraOpening = false
@@ -376,6 +396,8 @@ class Camera2Manager(private val context: Context) {
         } catch (e: Exception) {
             e.printStackTrace()
             isCameraOpening = false
+            // No device callback will come to release a lock taken before the failure.
+            if (locked) cameraOpenLock.release()
         }
     }
 
@@ -540,6 +562,9 @@ class Camera2Manager(private val context: Context) {
     }
 
     fun closeCamera() {
+        // A pending open is cancelled: its device is closed when it arrives.
+        closeCount++
+        isCameraOpening = false
         try {
             if (cameraOpenCloseLock.tryAcquire(CAMERA_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
                 // The session is closed before its device, then the reader and preview surface are
@@ -641,6 +666,12 @@ class Camera2Manager(private val context: Context) {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** Closes the camera and ends the camera thread, when its screen is destroyed. */
+    fun release() {
+        closeCamera()
+        cameraThread.quitSafely()
     }
 
     val isFocusAndExposureLocked: Boolean

@@ -19,9 +19,11 @@ import com.dormelia.zdysyxj.model.WatermarkConfig
 
 /**
  * Edits the current watermark's options in place: text values through SimpleInputDialog, image
- * values through the system picker. Every change redraws the watermark at once.
+ * values through the system picker. Every change redraws the watermark at once. The listener is
+ * the caller; a dialog that the fragment manager rebuilds (no-argument constructor) tells its host
+ * activity instead.
  */
-class EditDialog(private val listener: DialogInterface.OnDismissListener) : DialogFragment() {
+class EditDialog(private val listener: DialogInterface.OnDismissListener? = null) : DialogFragment() {
 
     private val binding by lazy { DialogEditBinding.inflate(layoutInflater) }
     private val editAdapter by lazy { EditAdapter(requireContext()) }
@@ -90,6 +92,6 @@ class EditDialog(private val listener: DialogInterface.OnDismissListener) : Dial
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // The caller lowers the watermark again.
-        listener.onDismiss(dialog)
+        (listener ?: activity as? DialogInterface.OnDismissListener)?.onDismiss(dialog)
     }
 }

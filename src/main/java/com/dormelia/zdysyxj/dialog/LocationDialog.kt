@@ -26,7 +26,11 @@ import com.qweather.sdk.view.QWeather
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class LocationDialog(private val listener: DialogInterface.OnDismissListener) : DialogFragment() {
+/**
+ * The listener is the caller; a dialog that the fragment manager rebuilds (no-argument
+ * constructor) tells its host activity instead.
+ */
+class LocationDialog(private val listener: DialogInterface.OnDismissListener? = null) : DialogFragment() {
 
     private val binding by lazy { DialogLocationBinding.inflate(layoutInflater) }
     private val locations = mutableListOf<String>()
@@ -78,6 +82,8 @@ class LocationDialog(private val listener: DialogInterface.OnDismissListener) : 
                         CacheSpUtil.putStringValue("DING_WEI", gson.toJson(locationAll.locations))
                         // The first place name becomes the watermark address.
                         WatermarkConfig.updateLocation(locationAll.locations[0], "")
+                        // A new fix asks for its own weather, not the text cached for the last one.
+                        CacheSpUtil.putStringValue("weather", "")
                         try {
                             getWeather()
                         } catch (e: Exception) {
@@ -138,7 +144,7 @@ class LocationDialog(private val listener: DialogInterface.OnDismissListener) : 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // The caller is told after the fragment's own dismiss handling.
-        listener.onDismiss(dialog)
+        (listener ?: activity as? DialogInterface.OnDismissListener)?.onDismiss(dialog)
     }
 
     fun getWeather() {
@@ -150,7 +156,7 @@ class LocationDialog(private val listener: DialogInterface.OnDismissListener) : 
             }
             val weatherData = CacheSpUtil.getStringValue("weather")
             // The service is queried only when no weather text is cached yet. Once any text is
-            // stored, including the "多云" fallback, later calls reuse it.
+            // stored, including the "多云" fallback, later calls reuse it until a refresh clears it.
             if (weatherData == null || weatherData == "") {
                 val lonNumber = BigDecimal(longitude)
                 val latNumber = BigDecimal(latitude)

@@ -22,7 +22,11 @@ import com.google.android.material.tabs.TabLayoutMediator
 
 import kotlin.math.roundToInt
 
-class WatermarkDialog(private val listener: DialogInterface.OnDismissListener) : DialogFragment() {
+/**
+ * The listener is the caller; a dialog that the fragment manager rebuilds (no-argument
+ * constructor) tells its host activity instead.
+ */
+class WatermarkDialog(private val listener: DialogInterface.OnDismissListener? = null) : DialogFragment() {
 
     private val fragments: MutableList<Fragment> = ArrayList()
 
@@ -107,6 +111,6 @@ class WatermarkDialog(private val listener: DialogInterface.OnDismissListener) :
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // The caller's listener runs after the fragment's own dismiss handling.
-        listener.onDismiss(dialog)
+        (listener ?: activity as? DialogInterface.OnDismissListener)?.onDismiss(dialog)
     }
 }

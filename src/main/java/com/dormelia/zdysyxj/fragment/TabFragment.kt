@@ -12,7 +12,22 @@ import com.dormelia.zdysyxj.adapter.WatermarkAdapter
 import com.dormelia.zdysyxj.databinding.FragmentTabBinding
 import com.dormelia.zdysyxj.model.Watermarks
 
-class TabFragment(private val list: List<Watermarks>, val vip: Int) : Fragment() {
+/**
+ * The list and vip flag travel in the arguments, so a tab that the fragment manager rebuilds
+ * through the no-argument constructor shows the same watermarks.
+ */
+class TabFragment() : Fragment() {
+
+    constructor(list: List<Watermarks>, vip: Int) : this() {
+        arguments = Bundle().apply {
+            putSerializable("list", ArrayList(list))
+            putInt("vip", vip)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val list get() = requireArguments().getSerializable("list") as List<Watermarks>
+    val vip get() = requireArguments().getInt("vip")
 
     private lateinit var binding: FragmentTabBinding
 

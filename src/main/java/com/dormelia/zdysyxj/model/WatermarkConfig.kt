@@ -34,7 +34,7 @@ object WatermarkConfig {
     }
 
     fun updateLongitudeAndLatitude(longitude: String,latitude: String, weather:String){
-        Log.e(ContentValues.TAG,"updateLongitudeAndLatitude:"+latitude+","+String)
+        Log.e(ContentValues.TAG,"updateLongitudeAndLatitude:"+longitude+","+latitude)
         for (watermark in list) {
             if (watermark.view.options.isNotEmpty()) {
                 for (option in watermark.view.options) {

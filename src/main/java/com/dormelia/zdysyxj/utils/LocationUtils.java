@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -47,6 +48,8 @@ public class LocationUtils {
 
     private static OnLocationChangeListener mListener;
     private static MyLocationListener  myLocationListener;
+    /** Holds the pending stop of the updates; a new request replaces the earlier one's. */
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
     /**
      * Returns null only when both the GPS and network providers are off. Otherwise the position
      * comes from the first that works: a last-known GPS fix, a network fix, a fix from the best
@@ -109,7 +112,8 @@ public class LocationUtils {
                          1, myLocationListener);
              }
              // 10秒内没有收到定位则停止监听
-             new Handler().postDelayed(new Runnable() {
+             timeoutHandler.removeCallbacksAndMessages(null);
+             timeoutHandler.postDelayed(new Runnable() {
                  @Override
                  public void run() {
                      // Runs 10000 ms later on the Handler's thread. If a fix already arrived, the
@@ -273,9 +277,9 @@ public class LocationUtils {
         try {
             //通过传入的位置信息 得到 地址类，里面包含了地址的国别、省、市区街道名称  门牌号各种信息
             locationList = gc.getFromLocation(latitude, longitude, 1);
-            // Asks for at most 1 result. On IOException the builder stays empty, so "" is
-            // returned.
-            if (!locationList.isEmpty()) {
+            // Asks for at most 1 result. With no result (null or empty) or on IOException the
+            // builder stays empty, so "" is returned.
+            if (locationList != null && !locationList.isEmpty()) {
                 Address ad = locationList.get(0);
                 //getLocality()获取市区名称和getThoroughfare()获取街道组合起来为详细地址
                 sb.append(ad.getLocality()).append(ad.getThoroughfare());

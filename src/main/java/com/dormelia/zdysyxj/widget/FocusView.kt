@@ -35,7 +35,8 @@ class FocusView @JvmOverloads constructor(
      * ms.
      */
     fun showFocus(x: Float, y: Float) {
-        // 取消之前的动画
+        // 取消之前的动画, without its end listener, so no fade-out of the old box starts
+        focusAnimator?.removeAllListeners()
         focusAnimator?.cancel()
 
         // 设置聚焦区域
@@ -60,14 +61,15 @@ class FocusView @JvmOverloads constructor(
 
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    // 动画结束后淡出
-                    ValueAnimator.ofFloat(1f, 0f).apply {
+                    // 动画结束后淡出, kept in focusAnimator so a new focus cancels it too
+                    focusAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
                         duration = 500
                         addUpdateListener { animation ->
                             focusAlpha = animation.animatedValue as Float
                             invalidate()
                         }
-                    }.start()
+                        start()
+                    }
                 }
             })
 

@@ -46,7 +46,7 @@ class c {
     }
 
     protected String a() {
-        if (!TextUtils.isEmpty(f)) {
+        if (!TextUtils.isEmpty(com.qweather.sdk.a.a.a ? g : f)) {
             if (com.qweather.sdk.a.a.a) {
                 return g + "/v7/sdk/";
             } else {
