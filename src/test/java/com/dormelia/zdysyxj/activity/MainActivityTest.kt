@@ -13,9 +13,14 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.graphics.drawable.BitmapDrawable
+import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CameraMetadata
+import android.hardware.camera2.CaptureRequest
 import android.net.Uri
+import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -41,7 +46,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.StreamConfigurationMapBuilder
@@ -50,12 +59,30 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [MainActivityTest.RecordingSession::class])
 class MainActivityTest {
+    /** Robolectric's session drops the requests it is given; this one keeps them. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
+    class RecordingSession : ShadowCameraCaptureSessionImpl() {
+        companion object {
+            val repeating = mutableListOf<CaptureRequest>()
+            val single = mutableListOf<CaptureRequest>()
+        }
+
+        @Implementation
+        override fun setRepeatingRequest(r: CaptureRequest, c: CameraCaptureSession.CaptureCallback?, h: Handler?) = 1.also { repeating += r }
+
+        @Implementation
+        override fun capture(r: CaptureRequest, c: CameraCaptureSession.CaptureCallback?, h: Handler?) = 1.also { single += r }
+    }
+
     private val app: Application = RuntimeEnvironment.getApplication()
     private var controller: ActivityController<MainActivity>? = null
 
     @Before
     fun addCameras() {
+        RecordingSession.repeating.clear()
+        RecordingSession.single.clear()
         val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
         cameras.addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK, true, 90))
         cameras.addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT, false, 270))
@@ -188,8 +215,14 @@ class MainActivityTest {
         val torch = a.findViewById<View>(R.id.torch_iv)
         val off = iconColour(a, R.id.torch_iv)
 
+        a.camera2Manager.setZoom(2f)
         click(a, R.id.torch_iv)
         assertTrue(a.camera2Manager.isFlashOn())
+        // The torch request goes to the session's own preview surface and keeps the 2x crop.
+        val torchOn = RecordingSession.repeating.last()
+        assertEquals(CameraMetadata.FLASH_MODE_TORCH, torchOn.get(CaptureRequest.FLASH_MODE))
+        assertEquals(setOf(field(a.camera2Manager, "surface")), torchOn.targets.toSet())
+        assertEquals(Rect(1000, 500, 3000, 2500), torchOn.get(CaptureRequest.SCALER_CROP_REGION))
         val on = iconColour(a, R.id.torch_iv)
         assertTrue(on != off)
         click(a, R.id.torch_iv)
@@ -227,6 +260,12 @@ class MainActivityTest {
         assertEquals("1.0x", label.text.toString())
         later(1100)
         assertEquals(View.GONE, label.visibility)
+
+        // Two fingers held past the long-press time are a pinch, not a focus lock.
+        touch(preview, MotionEvent.ACTION_DOWN)
+        touch(preview, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 300f)
+        later(600)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.focus_lock_text).visibility)
     }
 
     @Test
@@ -244,6 +283,14 @@ class MainActivityTest {
         touch(preview, MotionEvent.ACTION_DOWN)
         later(600)
         assertEquals(View.VISIBLE, lock.visibility)
+        // Focus and metering are triggered by one capture; the repeating request does not re-trigger.
+        val trigger = RecordingSession.single.single()
+        assertEquals(CameraMetadata.CONTROL_AF_TRIGGER_START, trigger.get(CaptureRequest.CONTROL_AF_TRIGGER))
+        assertEquals(CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_START, trigger.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER))
+        val held = RecordingSession.repeating.last()
+        assertEquals(CameraMetadata.CONTROL_AF_TRIGGER_IDLE, held.get(CaptureRequest.CONTROL_AF_TRIGGER))
+        assertEquals(CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE, held.get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER))
+        assertEquals(CameraMetadata.CONTROL_AF_MODE_AUTO, held.get(CaptureRequest.CONTROL_AF_MODE))
         touch(preview, MotionEvent.ACTION_UP)
         later(400)
         tap(preview)
@@ -257,6 +304,36 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, lock.visibility)
         later(2000)
         assertEquals(View.GONE, lock.visibility)
+    }
+
+    @Test
+    fun failedOpenLeavesTheCameraFreeToReopen() {
+        val a = launch()
+        waitOpen(a)
+        shadowOf(app.getSystemService(CameraManager::class.java)).removeCamera("1")
+        // The front camera is gone, so opening it throws once the open lock is taken.
+        click(a, R.id.switch_iv)
+        assertNull(field(a.camera2Manager, "cameraDevice"))
+        click(a, R.id.switch_iv)
+        waitOpen(a)
+    }
+
+    @Test
+    fun pauseWhileTheCameraOpensLeavesItClosedUntilResume() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val c = Robolectric.buildActivity(MainActivity::class.java).create()
+        controller = c
+        val cameraThread = shadowOf((field(c.get().camera2Manager, "cameraThread") as HandlerThread).looper)
+        cameraThread.pause()
+        c.get().findViewById<TextureView>(R.id.preview).setSurfaceTexture(SurfaceTexture(false))
+        c.start().resume()
+        c.pause()
+        // The device arrives after the pause closed the camera.
+        cameraThread.unPause()
+        cameraThread.idle()
+        assertNull(field(c.get().camera2Manager, "cameraDevice"))
+        c.resume()
+        waitOpen(c.get())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -147,6 +148,17 @@ class PreviewActivityTest {
         val filtered = image("filtered.jpg", 120, 90, Color.GRAY)
         shadowOf(preview).receiveResult(filter, Activity.RESULT_OK, Intent().putExtra("filtered_image_uri", filtered))
         assertEquals(120, shownWidth(preview))
+    }
+
+    @Test
+    fun albumAsksForReadAccessThenOpensThePicker() {
+        val preview = open(image("ask.jpg", 30, 20, Color.RED))
+        click(preview, R.id.album_btn)
+        val request = shadowOf(preview).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        preview.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(Intent.ACTION_PICK, shadowOf(preview).nextStartedActivityForResult?.intent?.action)
     }
 
     @Test

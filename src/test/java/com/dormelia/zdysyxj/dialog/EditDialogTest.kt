@@ -90,6 +90,16 @@ class EditDialogTest {
     }
 
     @Test
+    fun dialogIsRebuiltAfterRotation() {
+        start(Watermarks.MEETING)
+        openEditDialog()
+        controller.recreate()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("EditDialog") as EditDialog
+        assertEquals("会议主题：", row(dialog, "会议主题：").findViewById<TextView>(R.id.key_tv).text)
+    }
+
+    @Test
     fun hidingAnOptionDropsItsRowAndClosingLowersTheWatermark() {
         start(Watermarks.SHANGBAN)
         val container = activity.findViewById<View>(R.id.container_fcv)

@@ -49,12 +49,12 @@ class LocationDialogTest {
     @Implements(Geocoder::class)
     class SharedGeocoder {
         companion object {
-            var addresses: List<Address> = emptyList()
+            var addresses: List<Address>? = emptyList()
         }
 
         @Implementation
-        protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-            addresses.take(maxResults)
+        protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address>? =
+            addresses?.take(maxResults)
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -147,6 +147,26 @@ class LocationDialogTest {
     }
 
     @Test
+    fun fixWithoutAddressStillGivesCountryAndCoordinates() {
+        // A geocoder may answer null for a place with no address.
+        SharedGeocoder.addresses = null
+        val dialog = openDialog()
+        waitFor { value("天气：") != "" }
+        assertEquals(listOf("中国"), places(dialog))
+        assertEquals("121.13", value("经度："))
+        assertEquals("31.02", value("纬度："))
+    }
+
+    @Test
+    fun dialogIsRebuiltAfterRotation() {
+        val shown = places(openDialog())
+        controller.recreate()
+        settle()
+        val again = activity.supportFragmentManager.findFragmentByTag("LocationDialog") as LocationDialog
+        assertEquals(shown, places(again))
+    }
+
+    @Test
     fun pickingAPlaceShowsItOnTheWatermark() {
         val dialog = openDialog()
         waitFor { value("天气：") != "" }
@@ -161,11 +181,13 @@ class LocationDialogTest {
     @Test
     fun refreshTakesTheNewFixAndItsWeather() {
         CacheSpUtil.putStringValue("DING_WEI", "[\"旧地点\"]")
+        // The weather of the old place, or the fallback text, is cached.
+        CacheSpUtil.putStringValue("weather", "多云")
         val dialog = openDialog()
         assertEquals(listOf("旧地点"), places(dialog))
         fix(39.5, 116.02, "北京市大兴区" to "兴华大街1号")
         dialog.requireView().findViewById<View>(R.id.refresh_iv).performClick()
-        waitFor { value("天气：") != "" }
+        waitFor { value("天气：").let { it != "" && it != "多云" } }
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("北京市大兴区兴华大街1号"), places(dialog))
         assertEquals("北京市大兴区兴华大街1号", value("地点："))

@@ -109,4 +109,21 @@ class WatermarksTest {
         idle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("EditDialog"))
     }
+
+    @Test
+    fun dialogAndTabsAreRebuiltAfterRotation() {
+        activity.findViewById<View>(R.id.watermark_btn).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("WatermarkDialog") as DialogFragment
+        val list = dialog.childFragmentManager.findFragmentByTag("f${CategoryTypes.HOT.ordinal}")!!
+            .requireView().findViewById<RecyclerView>(R.id.tab_rv)
+        val hot = Watermarks.values().filter { it.hotFlag == "1" }
+        assertEquals(hot.size, list.adapter!!.itemCount)
+        list.getChildAt(1).performClick()
+        idle()
+        assertSame(hot[1], WatermarkConfig.curWatermark)
+        assertSame(activity.findViewById<View>(R.id.container_fcv), hot[1].view.requireView().parent)
+    }
 }
