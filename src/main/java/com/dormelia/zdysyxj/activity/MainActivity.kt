@@ -322,7 +322,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
         CacheSpUtil.putStringValue("editFlag", "")
 
 
-        if (CacheSpUtil.getIntValue("XCPZ_FLAG") == 0) {
+        if (CacheSpUtil.getIntValue(CacheSpUtil.XCPZ_FLAG) == 0) {
             if (binding.xcpzFl.visibility == View.VISIBLE) {
                 binding.xcpzFl.visibility = View.GONE
             }
@@ -449,11 +449,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
         } else if (v == binding.xcpzIv) {
             if (binding.xcpzFl.visibility == View.GONE) {
                 binding.xcpzFl.visibility = View.VISIBLE
-                CacheSpUtil.putIntValue("XCPZ_FLAG", 1)
+                CacheSpUtil.putIntValue(CacheSpUtil.XCPZ_FLAG, 1)
                 binding.xcpzIv.setImageResource(R.drawable.ic_xian_show)
             } else {
                 binding.xcpzFl.visibility = View.GONE
-                CacheSpUtil.putIntValue("XCPZ_FLAG", 0)
+                CacheSpUtil.putIntValue(CacheSpUtil.XCPZ_FLAG, 0)
                 binding.xcpzIv.setImageResource(R.drawable.ic_xian_hide)
             }
         }
@@ -693,7 +693,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
             }
         }
 
-        if (CacheSpUtil.getIntValue("XCPZ_FLAG") == 0) {
+        if (CacheSpUtil.getIntValue(CacheSpUtil.XCPZ_FLAG) == 0) {
             if (binding.xcpzFl.visibility == View.VISIBLE) {
                 binding.xcpzFl.visibility = View.GONE
             }

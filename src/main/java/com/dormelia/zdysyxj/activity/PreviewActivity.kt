@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Bundle
 import android.view.Gravity
@@ -127,7 +128,7 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
             .commit()
 
         // A stored value of 0 hides xcpzFl. Any other value shows it.
-        if(CacheSpUtil.getIntValue("XCPZ_FLAG") == 0) {
+        if(CacheSpUtil.getIntValue(CacheSpUtil.XCPZ_FLAG) == 0) {
             if(binding.xcpzFl.visibility == View.VISIBLE) {
                 binding.xcpzFl.visibility = View.GONE
             }
@@ -275,7 +276,7 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun checkReadPermission() {
         // From API 33, image reads need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-        val permission = if (SDK_INT >= 33)
+        val permission = if (SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             Manifest.permission.READ_MEDIA_IMAGES
         else
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -348,8 +349,7 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
 
         fun createIntent(context: Context, imgUri: Uri?): Intent {
             val intent = Intent(context, PreviewActivity::class.java)
-            // This literal must match IMG_URI, which onCreate reads.
-            intent.putExtra("IMG_URI", imgUri)
+            intent.putExtra(IMG_URI, imgUri)
             return intent
         }
     }

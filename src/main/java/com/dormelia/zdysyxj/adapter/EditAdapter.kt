@@ -65,7 +65,7 @@ class EditAdapter(private val context: Context) :
             binding.keyTv.text = data.key
             // Image values hold a Uri string. Both branches reset the text and the image because a
             // recycled holder keeps the previous row's views.
-            if (data.valueType == "TYPE_IMAGE") {
+            if (data.valueType == Option.TYPE_IMAGE) {
                 binding.cardIv.visibility = View.VISIBLE
                 binding.valueTv.text = ""
                 if (data.value.length > 0) {

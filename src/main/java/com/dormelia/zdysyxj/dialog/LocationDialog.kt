@@ -1,6 +1,7 @@
 package com.dormelia.zdysyxj.dialog
 
 import android.app.Dialog
+import android.content.ContentValues
 import android.content.DialogInterface
 import android.os.Bundle
 import android.util.Log
@@ -79,7 +80,7 @@ class LocationDialog(private val listener: DialogInterface.OnDismissListener? = 
                             locationAll.latitude.toString()
                         )
                         val gson = Gson()
-                        CacheSpUtil.putStringValue("DING_WEI", gson.toJson(locationAll.locations))
+                        CacheSpUtil.putStringValue(CacheSpUtil.DING_WEI, gson.toJson(locationAll.locations))
                         // The first place name becomes the watermark address.
                         WatermarkConfig.updateLocation(locationAll.locations[0], "")
                         // A new fix asks for its own weather, not the text cached for the last one.
@@ -100,7 +101,7 @@ class LocationDialog(private val listener: DialogInterface.OnDismissListener? = 
         }
 
         // 定位
-        val locationAll = CacheSpUtil.getStringValue("DING_WEI")
+        val locationAll = CacheSpUtil.getStringValue(CacheSpUtil.DING_WEI)
         // "DING_WEI" holds the JSON array of place names from the last fix. When it is empty, a
         // fix is taken now.
         if (locationAll != "") {
@@ -125,7 +126,7 @@ class LocationDialog(private val listener: DialogInterface.OnDismissListener? = 
                         CacheSpUtil.putStringValue("longitude", location.longitude.toString())
                         CacheSpUtil.putStringValue("latitude", location.latitude.toString())
                         val gson = Gson()
-                        CacheSpUtil.putStringValue("DING_WEI", gson.toJson(location.locations))
+                        CacheSpUtil.putStringValue(CacheSpUtil.DING_WEI, gson.toJson(location.locations))
                         WatermarkConfig.updateLocation(location.locations[0], "")
                         try {
                             getWeather()
@@ -168,11 +169,11 @@ class LocationDialog(private val listener: DialogInterface.OnDismissListener? = 
                 // 实况天气
                 QWeather.getWeatherNow(App.sInstance.baseContext, location, object : QWeather.OnResultWeatherNowListener {
                     override fun onError(e: Throwable) {
-                        Log.i("ContentValues", "getWeather onError: $e")
+                        Log.i(ContentValues.TAG, "getWeather onError: $e")
                     }
 
                     override fun onSuccess(weatherBean: WeatherNowBean) {
-                        Log.i("ContentValues", "getWeather onSuccess: " + Gson().toJson(weatherBean))
+                        Log.i(ContentValues.TAG, "getWeather onSuccess: " + Gson().toJson(weatherBean))
                         if (Code.OK == weatherBean.code) {
                             val now = weatherBean.now
                             val weather = now.temp + "℃ " + now.text + " " + now.windDir + " " + now.windScale + "级"
@@ -180,7 +181,7 @@ class LocationDialog(private val listener: DialogInterface.OnDismissListener? = 
                             // The raw cached strings are used, not the rounded ones.
                             WatermarkConfig.updateLongitudeAndLatitude(longitude, latitude, weather)
                         } else {
-                            Log.i("ContentValues", "failed code: ${weatherBean.code}")
+                            Log.i(ContentValues.TAG, "failed code: ${weatherBean.code}")
                         }
                     }
                 })

@@ -33,7 +33,7 @@ class ProtocolDialog(context: Context) : AppCompatDialog(context) {
         binding.refuseBtn.setOnClickListener { (context as LauncherActivity).finish() }
         binding.acceptBtn.setOnClickListener {
             // Acceptance is stored before init() runs.
-            CacheSpUtil.putBooleanValue("have_protocol_accepted", true)
+            CacheSpUtil.putBooleanValue(CacheSpUtil.HAVE_PROTOCOL_ACCEPTED, true)
             (context as LauncherActivity).init()
             dismiss()
         }

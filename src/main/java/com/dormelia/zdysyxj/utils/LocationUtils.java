@@ -152,8 +152,8 @@ public class LocationUtils {
             } else {
                 // The listener writes these as a double + "", so parseDouble reads them back. Any
                 // other text throws and falls back to the default.
-                String latitude = CacheSpUtil.INSTANCE.getStringValue("LATITUDE");
-                String longitude = CacheSpUtil.INSTANCE.getStringValue("LONGITUDE");
+                String latitude = CacheSpUtil.INSTANCE.getStringValue(CacheSpUtil.LATITUDE);
+                String longitude = CacheSpUtil.INSTANCE.getStringValue(CacheSpUtil.LONGITUDE);
                 if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
                     // 基本获取不到，使用默认值
                     return getDefaultLocation();
@@ -195,8 +195,8 @@ public class LocationUtils {
                 locationManager.removeUpdates(this);
                 Log.w("wqs", "onLocationChanged经纬度信息: " +
                         location.getLatitude() + "---" + location.getLongitude());
-                CacheSpUtil.INSTANCE.putStringValue("LATITUDE", location.getLatitude() + "");
-                CacheSpUtil.INSTANCE.putStringValue("LONGITUDE", location.getLongitude() + "");
+                CacheSpUtil.INSTANCE.putStringValue(CacheSpUtil.LATITUDE, location.getLatitude() + "");
+                CacheSpUtil.INSTANCE.putStringValue(CacheSpUtil.LONGITUDE, location.getLongitude() + "");
             }
             if (mListener != null) {
                 mListener.onLocationChanged(location);

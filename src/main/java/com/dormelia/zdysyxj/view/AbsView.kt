@@ -70,9 +70,9 @@ abstract class AbsView<VB : ViewBinding> : Fragment() {
         val timeTv: TextView? = view.findViewById(R.id.time_tv)
         timeTv?.setOnClickListener { v ->
             val bundle = Bundle()
-            bundle.putString("KEY", "时间")
+            bundle.putString(SimpleInputDialog.KEY, "时间")
             // The text currently shown is handed to the dialog as its starting value.
-            bundle.putString("VALUE", (v as TextView).text.toString())
+            bundle.putString(SimpleInputDialog.VALUE, (v as TextView).text.toString())
             val simpleInputDialog = SimpleInputDialog()
             simpleInputDialog.arguments = bundle
             simpleInputDialog.setOnConfirmListener(object : SimpleInputDialog.OnConfirmListener {
@@ -87,8 +87,8 @@ abstract class AbsView<VB : ViewBinding> : Fragment() {
         val dateTv: TextView? = view.findViewById(R.id.date_tv)
         dateTv?.setOnClickListener { v ->
             val bundle = Bundle()
-            bundle.putString("KEY", "日期")
-            bundle.putString("VALUE", (v as TextView).text.toString())
+            bundle.putString(SimpleInputDialog.KEY, "日期")
+            bundle.putString(SimpleInputDialog.VALUE, (v as TextView).text.toString())
             val simpleInputDialog = SimpleInputDialog()
             simpleInputDialog.arguments = bundle
             simpleInputDialog.setOnConfirmListener(object : SimpleInputDialog.OnConfirmListener {
@@ -102,8 +102,8 @@ abstract class AbsView<VB : ViewBinding> : Fragment() {
         val weekTv: TextView? = view.findViewById(R.id.week_tv)
         weekTv?.setOnClickListener { v ->
             val bundle = Bundle()
-            bundle.putString("KEY", "星期")
-            bundle.putString("VALUE", (v as TextView).text.toString())
+            bundle.putString(SimpleInputDialog.KEY, "星期")
+            bundle.putString(SimpleInputDialog.VALUE, (v as TextView).text.toString())
             val simpleInputDialog = SimpleInputDialog()
             simpleInputDialog.arguments = bundle
             simpleInputDialog.setOnConfirmListener(object : SimpleInputDialog.OnConfirmListener {

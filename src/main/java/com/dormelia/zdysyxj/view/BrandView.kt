@@ -22,7 +22,7 @@ class BrandView : AbsView<ViewBrandBinding>() {
      * Coordinates start hidden.
      */
     override var options: List<Option> = listOf(
-        Option(hidable = false, key = "品牌图片：", value = "", valueType = "TYPE_IMAGE"),
+        Option(hidable = false, key = "品牌图片：", value = "", valueType = Option.TYPE_IMAGE),
         Option(key = "时间：", value = ""),
         Option(key = "地点：", value = ""),
         Option(key = "天气：", value = "请输入天气"),
