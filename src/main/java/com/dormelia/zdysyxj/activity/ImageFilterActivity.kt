@@ -384,11 +384,10 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
         // once the result is set.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                val context: Context = this@ImageFilterActivity
                 // The file name comes from the current time in milliseconds, so two saves in the
                 // same millisecond produce the same name.
                 val fileName: String = "${System.currentTimeMillis()}.png"
-                val imageUri: Uri? = BaseUtil.getImgUri(context,fileName)
+                val imageUri: Uri? = BaseUtil.getImgUri(this@ImageFilterActivity,fileName)
                 MagicEngine.getInstance().savePicture(imageUri) { glBaseFilter ->
                     progressLayout.setVisibility(View.GONE)
                     val intent = Intent()

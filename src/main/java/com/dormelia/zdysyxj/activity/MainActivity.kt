@@ -192,7 +192,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
                 val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size, options)
                 println("bitmap width = ${bitmap.width}, height = ${bitmap.height}, count = ${bitmap.byteCount}")
 
-                val windowManager = getSystemService(android.content.Context.WINDOW_SERVICE) as WindowManager
+                val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val deviceRotation = when (windowManager.defaultDisplay.rotation) {
                     Surface.ROTATION_0 -> 0
                     Surface.ROTATION_90 -> 90
@@ -645,9 +645,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
         tipDialog?.apply {
             setTitle(title)
             setContent(content)
-            val xOffset = 0
-            val yOffset = 0
-            showAtLocation(binding.root, Gravity.TOP, xOffset, yOffset)
+            showAtLocation(binding.root, Gravity.TOP, 0, 0)
         }
     }
 
@@ -664,9 +662,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, OnItemClickListe
             // The title is updated even when the dialog is already showing, and it isn't shown
             // twice.
             if (!isShowing) {
-                val xOffset = 0
-                val yOffset = 0
-                showAtLocation(binding.root, Gravity.TOP, xOffset, yOffset)
+                showAtLocation(binding.root, Gravity.TOP, 0, 0)
             }
         }
     }

@@ -19,7 +19,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.dormelia.zdysyxj.R
 import com.dormelia.zdysyxj.databinding.ActivityPreviewBinding
@@ -40,7 +39,7 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
     private var tipDialog: TipDialog? = null
     private var actionDialog: ActionDialog? = null
     private var permissionRunnable: Runnable? = null
-    private var originalUri: Uri? = null;
+    private var originalUri: Uri? = null
 
     /**
      * The watermark fragment comes from the shared WatermarkConfig.curWatermark, so it is removed
@@ -50,7 +49,7 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 supportFragmentManager.beginTransaction().apply {
-                    remove(WatermarkConfig.curWatermark.view as Fragment)
+                    remove(WatermarkConfig.curWatermark.view)
                     commit()
                 }
                 finish()
@@ -81,7 +80,7 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
 
     private val intentLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result?.resultCode == RESULT_OK) {
+            if (result.resultCode == RESULT_OK) {
                 binding.imgIv.setImageURI(result.data?.data)
             }
         }
@@ -124,7 +123,7 @@ class PreviewActivity : AppCompatActivity(), View.OnClickListener {
 
         // 加载水印
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container_fcv, WatermarkConfig.curWatermark.view as Fragment)
+            .replace(R.id.container_fcv, WatermarkConfig.curWatermark.view)
             .commit()
 
         // A stored value of 0 hides xcpzFl. Any other value shows it.

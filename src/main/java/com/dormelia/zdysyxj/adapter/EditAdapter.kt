@@ -39,7 +39,7 @@ class EditAdapter(private val context: Context) :
             // Flips the Option in place before notifying, so the rebind reads the new isShow.
             // onOptionsChange then lets the watermark redraw.
             binding.toggleIv.setOnClickListener{
-                (options[adapterPosition]) .isShow = !(options[adapterPosition]) .isShow
+                options[adapterPosition].isShow = !options[adapterPosition].isShow
                 notifyItemChanged(adapterPosition)
                 WatermarkConfig.curWatermark.view.onOptionsChange()
             }

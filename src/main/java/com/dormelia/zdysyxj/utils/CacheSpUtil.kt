@@ -32,8 +32,7 @@ object CacheSpUtil {
     fun getBooleanValue(key: String): Boolean {
         // A key that was never written reads as false, and the Long and Int getters below read it
         // as 0.
-        val value = sharedPreferences.getBoolean(key, false)
-        return value
+        return sharedPreferences.getBoolean(key, false)
     }
 
     fun putStringValue(key: String, value: String?) {

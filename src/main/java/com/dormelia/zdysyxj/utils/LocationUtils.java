@@ -306,8 +306,7 @@ public class LocationUtils {
         // names exactly.
         String str = "android.permission.";
         str += permission.toString();
-        int aa=context.checkCallingOrSelfPermission(str);
-        return aa == PackageManager.PERMISSION_GRANTED;
+        return context.checkCallingOrSelfPermission(str) == PackageManager.PERMISSION_GRANTED;
     }
 
     private List<String> getLocationAddress(Context context, double latitude, double longitude) {

@@ -79,7 +79,7 @@ abstract class AbsView<VB : ViewBinding> : Fragment() {
                 override fun onConfirm(content: String) {
                     isTimeAutoChanged = false
                     curTime = content
-                    (v as TextView).text = content
+                    v.text = content
                 }
             })
             simpleInputDialog.show(parentFragmentManager, "SimpleInputDialog")
@@ -94,7 +94,7 @@ abstract class AbsView<VB : ViewBinding> : Fragment() {
             simpleInputDialog.setOnConfirmListener(object : SimpleInputDialog.OnConfirmListener {
                 override fun onConfirm(content: String) {
                     curDate = content
-                    (v as TextView).text = content
+                    v.text = content
                 }
             })
             simpleInputDialog.show(parentFragmentManager, "SimpleInputDialog")
@@ -109,7 +109,7 @@ abstract class AbsView<VB : ViewBinding> : Fragment() {
             simpleInputDialog.setOnConfirmListener(object : SimpleInputDialog.OnConfirmListener {
                 override fun onConfirm(content: String) {
                     curWeek = content
-                    (v as TextView).text = content
+                    v.text = content
                 }
             })
             simpleInputDialog.show(parentFragmentManager, "SimpleInputDialog")
