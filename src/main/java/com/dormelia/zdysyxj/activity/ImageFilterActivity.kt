@@ -56,7 +56,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
      * This is the selected category, 0..4, taken from a view tag minus 100. It starts at 0, and
      * onCreate loads that category's list as a click on category one does.
      */
-    private var currentFormatIndex = 0
+    private var currentCategoryIndex = 0
     private val filterAdapter = FilterCoverAdapter()
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -84,7 +84,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
                 // changes nothing. Position 0 is NONE in every category, matching the "原图" entry
                 // that each list starts with.
                 override fun onItemClick(data: Int) {
-                    if (currentFormatIndex == 0){
+                    if (currentCategoryIndex == 0){
                         when (data) {
                             0 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.NONE)
                             1 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.FAIRYTALE)
@@ -129,7 +129,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
                             40 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.WALDEN)
                             41 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.XPROII)
                         }
-                    }else if (currentFormatIndex == 1){
+                    }else if (currentCategoryIndex == 1){
                         // Category 1 follows the order of its list in onClick. For example,
                         // position 3 maps to EARLYBIRD, and index 3 of that list is the
                         // "EARLYBIRD" thumbnail.
@@ -144,7 +144,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
                             7 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.INKWELL)
                             8 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.KEVIN)
                         }
-                    }else if (currentFormatIndex == 2){
+                    }else if (currentCategoryIndex == 2){
                         // Category 2 follows the order of its list in onClick. For example,
                         // position 8 maps to TOASTER2, and index 8 of that list is the "TOASTER"
                         // entry.
@@ -162,7 +162,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
                             10 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.WALDEN)
                             11 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.XPROII)
                         }
-                    }else if (currentFormatIndex == 3){
+                    }else if (currentCategoryIndex == 3){
                         when (data) {
                             0 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.NONE)
                             1 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.FAIRYTALE)
@@ -180,7 +180,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
                             13 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.NOSTALGIA)
                             14 -> binding.imageEditMagicImageview.setFilter(MagicFilterType.CALM)
                         }
-                    }else if (currentFormatIndex == 4){
+                    }else if (currentCategoryIndex == 4){
                         // Category 4 follows the order of its list in onClick. For example,
                         // position 11 maps to EARLYBIRD, the last of its twelve entries.
                         when (data) {
@@ -243,10 +243,10 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
         // then match no branch.
         val index = v.getTag() as String
         // Category tags are numbered from 100
-        currentFormatIndex = Integer.parseInt(index) - 100
+        currentCategoryIndex = Integer.parseInt(index) - 100
         // Each branch builds a fresh list and replaces the adapter's data. The order of entries
         // fixes the positions that onItemClick maps to filters.
-        if (currentFormatIndex == 0){
+        if (currentCategoryIndex == 0){
             val dataSource: MutableList<Pair<String,Int>> = ArrayList()
             dataSource.add(Pair("原图",R.drawable.filter_thumb_original))
             dataSource.add(Pair("淡青",R.drawable.filter_thumb_flower))
@@ -291,7 +291,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
             dataSource.add(Pair("WALDEN",R.drawable.filter_thumb_walden))
             dataSource.add(Pair("XPROII",R.drawable.filter_thumb_xpro))
             filterAdapter.updateDataSet(dataSource)
-        }else if (currentFormatIndex == 1){
+        }else if (currentCategoryIndex == 1){
             val dataSource: MutableList<Pair<String,Int>> = ArrayList()
             dataSource.add(Pair("原图",R.drawable.filter_thumb_original))
             dataSource.add(Pair("美白",R.drawable.filter_thumb_girl))
@@ -303,7 +303,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
             dataSource.add(Pair("INKWELL",R.drawable.filter_thumb_inkwell))
             dataSource.add(Pair("KEVIN",R.drawable.filter_thumb_kevin))
             filterAdapter.updateDataSet(dataSource)
-        }else if (currentFormatIndex == 2){
+        }else if (currentCategoryIndex == 2){
             val dataSource: MutableList<Pair<String,Int>> = ArrayList()
             dataSource.add(Pair("原图",R.drawable.filter_thumb_original))
             dataSource.add(Pair("LOMO",R.drawable.filter_thumb_lomo))
@@ -318,7 +318,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
             dataSource.add(Pair("WALDEN",R.drawable.filter_thumb_walden))
             dataSource.add(Pair("XPROII",R.drawable.filter_thumb_xpro))
             filterAdapter.updateDataSet(dataSource)
-        }else if (currentFormatIndex == 3){
+        }else if (currentCategoryIndex == 3){
             val dataSource: MutableList<Pair<String,Int>> = ArrayList()
             dataSource.add(Pair("原图",R.drawable.filter_thumb_original))
             dataSource.add(Pair("淡青",R.drawable.filter_thumb_flower))
@@ -336,7 +336,7 @@ class ImageFilterActivity : AppCompatActivity(), View.OnClickListener {
             dataSource.add(Pair("怀旧",R.drawable.filter_thumb_nostalgia))
             dataSource.add(Pair("溪静",R.drawable.filter_thumb_calm))
             filterAdapter.updateDataSet(dataSource)
-        }else if (currentFormatIndex == 4){
+        }else if (currentCategoryIndex == 4){
             val dataSource: MutableList<Pair<String,Int>> = ArrayList()
             dataSource.add(Pair("原图",R.drawable.filter_thumb_original))
             dataSource.add(Pair("拿铁",R.drawable.filter_thumb_latte))

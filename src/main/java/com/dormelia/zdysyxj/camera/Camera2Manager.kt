@@ -596,7 +596,7 @@ class Camera2Manager(private val context: Context) {
      */
     private fun getOptimalPreviewSize(supportedSizes: Array<Size>): Size {
         var bestSize: Size? = null
-        var minWidthDiff = Float.MAX_VALUE
+        var minAnyRatioHeightDiff = Float.MAX_VALUE
         var minHeightDiff = Float.MAX_VALUE
         val targetAspectRatio = 16f / 9
 
@@ -616,9 +616,9 @@ class Camera2Manager(private val context: Context) {
         if (bestSize == null) {
             for (size in supportedSizes) {
                 val heightDiff = abs(size.height - MAX_PREVIEW_HEIGHT)
-                if (heightDiff < minWidthDiff) {
+                if (heightDiff < minAnyRatioHeightDiff) {
                     bestSize = size
-                    minWidthDiff = heightDiff.toFloat()
+                    minAnyRatioHeightDiff = heightDiff.toFloat()
                 }
             }
         }
